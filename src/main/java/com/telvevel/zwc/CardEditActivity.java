@@ -292,7 +292,6 @@ public class CardEditActivity extends AppCompatActivity
         op = op.replace("v2","uu2");
         op = op.replace("v3","uu3");
         op = op.replace("v4","uu4");
-        op = op.replace("uu","uu5");
 
         return op;
     }
@@ -302,8 +301,6 @@ public class CardEditActivity extends AppCompatActivity
     // ------------------------------------------------------------
     public void saveCardButtonClick(View view)
     {
-        Integer        cardno;
-
         if (!is2update)
         {
             cardno                  = dbCardsHelper.RetrieveNextUnusedCardNumber(deckid);
