@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Looper;
@@ -21,6 +20,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Drives the app as a user does: taps, menu items, dialogs, and the screens that Android starts
@@ -52,7 +53,7 @@ final class Screens {
     }
 
     static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
+        if (type.isInstance(view) && view.isShown()) {
             return type.cast(view);
         }
         if (view instanceof ViewGroup) {
@@ -66,13 +67,17 @@ final class Screens {
         return null;
     }
 
+    private static final Map<Activity, Integer> requestCodes = new WeakHashMap<Activity, Integer>();
+
     /**
      * Creates the screen that the given one started last, as Android does.
      */
     static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
         ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
         assertEquals(type.getName(), started.intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, started.intent).setup();
+        ActivityController<T> screen = Robolectric.buildActivity(type, started.intent).setup();
+        requestCodes.put(screen.get(), started.requestCode);
+        return screen;
     }
 
     /**
@@ -85,8 +90,7 @@ final class Screens {
             activity.onBackPressed();
         }
         child.pause();
-        // The deck list starts its screens without asking for a result.
-        if (!(parent.get() instanceof MainActivity)) {
+        if (requestCodes.get(activity) >= 0) {
             shadowOf(parent.get()).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
         }
         parent.pause().resume();
@@ -131,9 +135,5 @@ final class Screens {
     static ActivityController<DeckEditActivity> openDeck(ActivityController<MainActivity> main, int position) {
         tap(row(main.get(), R.id.rvDecks, position).itemView);
         return next(main.get(), DeckEditActivity.class);
-    }
-
-    static Dialog latestDialog() {
-        return ShadowDialog.getLatestDialog();
     }
 }
