@@ -2,6 +2,7 @@ package com.telvevel.zwc;
 
 import static com.telvevel.zwc.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -88,5 +92,17 @@ public class DeckFilesTest {
                 assertEquals(expected[i][f], ((TextView) card.findViewById(fields[f])).getText().toString());
             }
         }
+    }
+
+    @Test
+    public void aFileThatIsNoDeckAddsNoDeck() throws Exception {
+        Files.write(new File(Environment.getExternalStorageDirectory(), "notes.xml").toPath(), "<deck><card>".getBytes(StandardCharsets.UTF_8));
+        ActivityController<MainActivity> main = startApp();
+        menu(main.get(), R.id.idImportDeck);
+        ActivityController<AndroidFileBrowser> browser = next(main.get(), AndroidFileBrowser.class);
+        pick(browser, "notes.xml");
+        back(main, browser);
+        assertNotNull(ShadowToast.getLatestToast());
+        assertEquals(0, ((RecyclerView) main.get().findViewById(R.id.rvDecks)).getAdapter().getItemCount());
     }
 }

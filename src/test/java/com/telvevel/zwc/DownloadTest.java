@@ -60,11 +60,16 @@ public class DownloadTest {
         server.destroy();
     }
 
-    private void download(ActivityController<MainActivity> main, String title, String toast) throws InterruptedException {
+    /**
+     * Asks for the deck and waits until the list grows or a message shows.
+     */
+    private void download(ActivityController<MainActivity> main, String title) throws InterruptedException {
+        RecyclerView decks = main.get().findViewById(R.id.rvDecks);
+        int shown = decks.getAdapter().getItemCount();
+        int toasts = ShadowToast.shownToastCount();
         menu(main.get(), R.id.idDownloadDeck);
         answerDialog(title);
-        RecyclerView decks = main.get().findViewById(R.id.rvDecks);
-        for (int i = 0; i < 200 && decks.getAdapter().getItemCount() == 0 && !toast.equals(ShadowToast.getTextOfLatestToast()); ++i) {
+        for (int i = 0; i < 200 && decks.getAdapter().getItemCount() == shown && ShadowToast.shownToastCount() == toasts; ++i) {
             Thread.sleep(50);
             idle();
         }
@@ -73,12 +78,18 @@ public class DownloadTest {
     @Test
     public void downloadsADeckOrShowsTheServersReason() throws Exception {
         ActivityController<MainActivity> main = startApp();
-        download(main, "Nope", "Download failed: No deck titled Nope on this server");
+        download(main, "Nope");
         assertEquals("Download failed: No deck titled Nope on this server", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((RecyclerView) main.get().findViewById(R.id.rvDecks)).getAdapter().getItemCount());
 
-        download(main, "HSK 1", "");
+        download(main, "HSK 1");
         assertEquals("HSK 1", ((TextView) row(main.get(), R.id.rvDecks, 0).itemView.findViewById(R.id.tvDeckName)).getText().toString());
         assertEquals("Cards in deck 2", ((TextView) row(main.get(), R.id.rvDecks, 0).itemView.findViewById(R.id.tvDeckDesc)).getText().toString());
+
+        server.destroy();
+        server.waitFor();
+        download(main, "HSK 1");
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Download failed: "));
+        assertEquals(1, ((RecyclerView) main.get().findViewById(R.id.rvDecks)).getAdapter().getItemCount());
     }
 }
