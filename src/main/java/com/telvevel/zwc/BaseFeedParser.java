@@ -4,6 +4,7 @@ import android.sax.Element;
 import android.sax.EndElementListener;
 import android.sax.EndTextElementListener;
 import android.sax.RootElement;
+import android.sax.StartElementListener;
 import android.util.Xml;
 
 import java.io.IOException;
@@ -15,6 +16,8 @@ import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.xml.sax.Attributes;
 
 // Base class for feed parsing.
 // It is setup to work with a datasource which consists of xml.
@@ -73,6 +76,7 @@ public class BaseFeedParser
             wr   = new OutputStreamWriter(conn.getOutputStream());
             wr.write(data);
             wr.flush();
+            wr.close();
 
             return conn.getInputStream();
         } 
@@ -85,14 +89,25 @@ public class BaseFeedParser
     public List<Card> parse() 
     {
         // A single Card is reused as scratch space for every card element, and a copy is stored
-        // when each card ends. Fields are never cleared between cards, so a child tag missing from
-        // one card keeps the previous card's value.
+        // when each card ends. Its text fields are emptied when a card starts, so a child tag
+        // missing from one card is stored as empty text.
         final Card             currentCard  = new Card();
         final List<Card>       cards        = new ArrayList<Card>();
         RootElement            root         = new RootElement(DECK);
 
         // ---- Listen for the end of a card tag.
         Element cardelement = root.getChild(CARD); 
+
+        cardelement.setStartElementListener(new StartElementListener()
+        {
+            public void start(Attributes attributes) 
+            {
+                currentCard.setHanzi("");
+                currentCard.setPinyin("");
+                currentCard.setTranslation("");
+                currentCard.setNote("");
+            }
+        });
 
         cardelement.setEndElementListener(new EndElementListener()
         {
@@ -155,7 +170,15 @@ public class BaseFeedParser
         try 
         {
             // The body is always decoded as UTF-8, whatever encoding the response declares.
-            Xml.parse(this.getInputStream(), Xml.Encoding.UTF_8, root.getContentHandler());
+            InputStream input = this.getInputStream();
+            try 
+            {
+                Xml.parse(input, Xml.Encoding.UTF_8, root.getContentHandler());
+            } 
+            finally 
+            {
+                input.close();
+            }
         } 
         catch (Exception e) 
         {

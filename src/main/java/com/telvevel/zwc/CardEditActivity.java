@@ -25,11 +25,11 @@ public class CardEditActivity extends AppCompatActivity
     private 			int 	    deckid;
     private 			long 	    rowid;
     private 			int 	    cardno;
-    static  			EditText 	etHanzi;
-    static  			EditText 	etPinyin;
-    static  			EditText 	etTranslation;
-    static  			EditText 	etNotes;
-    static  			CardsDbAdapter 	dbCardsHelper;
+    private 			EditText 	etHanzi;
+    private 			EditText 	etPinyin;
+    private 			EditText 	etTranslation;
+    private 			EditText 	etNotes;
+    private 			CardsDbAdapter 	dbCardsHelper;
     private 			Cursor 		cursor;
     private				boolean     is2update;
     private             boolean     isnew;
@@ -98,6 +98,13 @@ public class CardEditActivity extends AppCompatActivity
         }
         else
             is2update                = false;
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        dbCardsHelper.close();
     }
 
     // ------------------------------------------------------------

@@ -56,8 +56,8 @@ public class CardsActivity extends AppCompatActivity
     int SecondDisplayed;
     int ThirdDisplayed;
     final Random myRandom = new Random();
-    static DecksDbAdapter dbHelper;
-    static CardsDbAdapter dbCardsHelper;
+    DecksDbAdapter dbHelper;
+    CardsDbAdapter dbCardsHelper;
     static Paint mypaint;
     Path savedppp;
     @Override
@@ -285,8 +285,9 @@ public class CardsActivity extends AppCompatActivity
     }
     public void ShowNote () 
     {
-        String mssg=mCards.get(currentCardNumber).mNote.toString();
-        // A note that is empty or only whitespace shows a toast instead of a dialog.
+        // An empty deck has no current card and shows the toast, as does a note that is empty or
+        // only whitespace; other notes show a dialog.
+        String mssg=mCards.isEmpty() ? "" : mCards.get(currentCardNumber).mNote.toString();
         if (!mssg.trim().equals("".toString())) 
         {
             // Stored notes may hold a literal backslash followed by n. It becomes a real line
@@ -676,6 +677,8 @@ public class CardsActivity extends AppCompatActivity
     }
     public void ShowNextCard() 
     {
+        // An empty deck has no card to step to and keeps showing NoCardsText.
+        if (mCards.isEmpty()) return;
         currentCardNumber++;
         // Stepping past the last key wraps to 0; this relies on keys being exactly 0..n-1.
         if (!mCards.containsKey(currentCardNumber)) currentCardNumber = 0;
@@ -694,6 +697,7 @@ public class CardsActivity extends AppCompatActivity
     }
     public void ShowPreviousCard() 
     {
+        if (mCards.isEmpty()) return;
         currentCardNumber--;
         // Stepping below 0 wraps to the last key, size()-1.
         if (!mCards.containsKey(currentCardNumber)) currentCardNumber = mCards.size()-1;

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -43,7 +44,7 @@ public class DeckEditActivity extends AppCompatActivity {
     TextView tvCardsQuantity;
     TextView tvDeckid;
     private Cursor cursor;
-    static CardsDbAdapter dbCardsHelper;
+    CardsDbAdapter dbCardsHelper;
     int DeckId;
     ImageButton ibEditDeckName;
     Integer id;
@@ -93,7 +94,9 @@ public class DeckEditActivity extends AppCompatActivity {
         cursor.moveToPosition(DeckId);
         id = Integer.parseInt(cursor.getString(cursor.getColumnIndex(DecksDbAdapter.KEY_ROWID)));
         Log.e("ZWCards","id is "+id);
-        tvDeckid.setText(MainActivity.dbHelper.fetchDeck(id).getString(MainActivity.dbHelper.fetchDeck(id).getColumnIndex(DecksDbAdapter.KEY_DECKTITLE)));
+        Cursor deck = MainActivity.dbHelper.fetchDeck(id);
+        tvDeckid.setText(deck.getString(deck.getColumnIndex(DecksDbAdapter.KEY_DECKTITLE)));
+        deck.close();
 
         // This adapter stays open until onDestroy. The export path and the refresh after child
         // screens both query through it.
@@ -239,10 +242,13 @@ public class DeckEditActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Toast.makeText(this,"Action info",Toast.LENGTH_SHORT).show();
         if (requestCode==100){
-            // grantResults follows the order of the request, which held only the missing
-            // permissions. Only the first of those is checked. An empty array means the request
-            // was interrupted, and nothing opens.
-            if(grantResults.length>0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
+            // grantResults holds the missing permissions that were requested. The browser opens
+            // only when all of them are granted. An empty array means the request was
+            // interrupted, and nothing opens.
+            boolean granted = grantResults.length>0;
+            for (int result : grantResults)
+                granted = granted && result == PackageManager.PERMISSION_GRANTED;
+            if(granted){
                 openFileBrowser1();
             }
         }
@@ -365,16 +371,16 @@ public class DeckEditActivity extends AppCompatActivity {
                                 FileWriter filewriter = new FileWriter(filedeck);
                                 // Output is a deck root with one card element per row, each
                                 // holding cardno, hanzi, pinyin, translation and note in that
-                                // order. For example, a deck of 2 cards gives two card blocks
-                                // separated by a blank line.
+                                // order, the text escaped as XML. For example, a deck of 2 cards
+                                // gives two card blocks separated by a blank line.
                                 filewriter.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<deck>\n");
                                 for (int i = 0; i < cardsCounter; ++i) {
                                     filewriter.append("\t<card>\n");
                                     filewriter.append("\t\t<cardno>" + arr_cardno[i] + "</cardno>\n");
-                                    filewriter.append("\t\t<hanzi>" + arr_hanzi[i] + "</hanzi>\n");
-                                    filewriter.append("\t\t<pinyin>" + arr_pinyin[i] + "</pinyin>\n");
-                                    filewriter.append("\t\t<translation>" + arr_translation[i] + "</translation>\n");
-                                    filewriter.append("\t\t<note>" + arr_note[i] + "</note>\n");
+                                    filewriter.append("\t\t<hanzi>" + TextUtils.htmlEncode(arr_hanzi[i]) + "</hanzi>\n");
+                                    filewriter.append("\t\t<pinyin>" + TextUtils.htmlEncode(arr_pinyin[i]) + "</pinyin>\n");
+                                    filewriter.append("\t\t<translation>" + TextUtils.htmlEncode(arr_translation[i]) + "</translation>\n");
+                                    filewriter.append("\t\t<note>" + TextUtils.htmlEncode(arr_note[i]) + "</note>\n");
                                     filewriter.append("\t</card>\n\n");
                                 }
                                 filewriter.append("</deck>");
@@ -383,6 +389,7 @@ public class DeckEditActivity extends AppCompatActivity {
                             }
                             catch(IOException e){
                                 e.printStackTrace();
+                                Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
                             }
                         }
                     }

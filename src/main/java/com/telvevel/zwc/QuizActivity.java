@@ -29,8 +29,8 @@ import java.util.Hashtable;
 import java.util.Random;
 
 public class QuizActivity extends AppCompatActivity {
-    static DecksDbAdapter dbHelper;
-    static CardsDbAdapter dbCardsHelper;
+    DecksDbAdapter dbHelper;
+    CardsDbAdapter dbCardsHelper;
     private Cursor cursor;
     int DeckId;
     /**
@@ -767,10 +767,10 @@ public class QuizActivity extends AppCompatActivity {
                         }
                     }
                 }
-                // The count is checked after every attempt, so the loop stops once k passes 10 and
-                // the result becomes "-".
+                // The count is checked after every attempt, so the loop stops once k passes 10
+                // without a unique variant and the result becomes "-".
                 ++k;
-                if (k > 10) {
+                if (!isunique && k > 10) {
                     Log.e("ZWCards", "not unique, give up");
                     temp2 = "-";
                     break;
@@ -1029,7 +1029,7 @@ public class QuizActivity extends AppCompatActivity {
     }
 
     /**
-     * The adapters are static, so they are closed here when the activity goes away.
+     * The adapters are closed here when the activity goes away.
      */
     @Override
     protected void onDestroy() {

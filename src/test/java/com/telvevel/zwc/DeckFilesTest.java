@@ -49,7 +49,7 @@ public class DeckFilesTest {
         File folder = new File(Environment.getExternalStorageDirectory(), "decks");
         folder.mkdirs();
         ActivityController<MainActivity> main = startApp();
-        addDeck(main, "Colours", new String[]{"红", "hong2", "red", "hong2 se4"}, new String[]{"绿", "luu4", "green", ""});
+        addDeck(main, "Colours", new String[]{"红", "hong2", "red", "hong2 se4"}, new String[]{"绿", "luu4", "green & blue", ""});
         ActivityController<DeckEditActivity> deck = openDeck(main, 0);
 
         menu(deck.get(), R.id.SaveDeckToXML);
@@ -66,7 +66,7 @@ public class DeckFilesTest {
         String xml = new String(Files.readAllBytes(new File(folder, "colours.xml").toPath()), StandardCharsets.UTF_8);
         assertTrue(xml, xml.contains("<deck>\n\t<card>\n\t\t<cardno>1</cardno>\n\t\t<hanzi>红</hanzi>\n\t\t<pinyin>hong2</pinyin>\n"
                 + "\t\t<translation>red</translation>\n\t\t<note>hong2 se4</note>\n\t</card>"));
-        assertTrue(xml, xml.contains("<cardno>2</cardno>\n\t\t<hanzi>绿</hanzi>\n\t\t<pinyin>luu4</pinyin>\n\t\t<translation>green</translation>\n\t\t<note></note>"));
+        assertTrue(xml, xml.contains("<cardno>2</cardno>\n\t\t<hanzi>绿</hanzi>\n\t\t<pinyin>luu4</pinyin>\n\t\t<translation>green &amp; blue</translation>\n\t\t<note></note>"));
         back(main, deck);
 
         menu(main.get(), R.id.idImportDeck);
@@ -83,7 +83,7 @@ public class DeckFilesTest {
         deck = openDeck(main, 1);
         tap(deck.get().findViewById(R.id.EditCardsButtonimg));
         ActivityController<CardsEditActivity> list = next(deck.get(), CardsEditActivity.class);
-        String[][] expected = {{"红", "hong2", "red", "hong2 se4"}, {"绿", "luu4", "green", ""}};
+        String[][] expected = {{"红", "hong2", "red", "hong2 se4"}, {"绿", "luu4", "green & blue", ""}};
         int[] fields = {R.id.idHanzi, R.id.idPinyin, R.id.idTranslation, R.id.idExamples};
         for (int i = 0; i < expected.length; ++i) {
             View card = row(list.get(), R.id.rvCards, i).itemView;

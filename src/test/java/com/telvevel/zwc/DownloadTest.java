@@ -4,6 +4,7 @@ import static com.telvevel.zwc.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
@@ -37,7 +38,7 @@ public class DownloadTest {
         File decks = Files.createTempDirectory("decks").toFile();
         Files.write(new File(decks, "HSK 1.xml").toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<deck>\n"
                 + "<card><cardno>1</cardno><hanzi>你好</hanzi><pinyin>ni3 hao3</pinyin><translation>hello</translation><note>greeting</note></card>\n"
-                + "<card><cardno>2</cardno><hanzi>谢谢</hanzi><pinyin>xie4 xie5</pinyin><translation>thanks</translation><note>-</note></card>\n"
+                + "<card><cardno>2</cardno><hanzi>谢谢</hanzi><pinyin>xie4 xie5</pinyin><translation>thanks</translation></card>\n"
                 + "</deck>").getBytes(StandardCharsets.UTF_8));
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
@@ -85,6 +86,11 @@ public class DownloadTest {
         download(main, "HSK 1");
         assertEquals("HSK 1", ((TextView) row(main.get(), R.id.rvDecks, 0).itemView.findViewById(R.id.tvDeckName)).getText().toString());
         assertEquals("Cards in deck 2", ((TextView) row(main.get(), R.id.rvDecks, 0).itemView.findViewById(R.id.tvDeckDesc)).getText().toString());
+        CardsDbAdapter db = new CardsDbAdapter(main.get()).open();
+        Cursor cards = db.fetchAllCardsOfDeck(1);
+        cards.moveToLast();
+        assertEquals("", cards.getString(cards.getColumnIndex("note")));
+        db.close();
 
         server.destroy();
         server.waitFor();

@@ -24,12 +24,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FlashCardsTest {
+    private ActivityController<MainActivity> main;
     private ActivityController<DeckEditActivity> deck;
     private ActivityController<CardsActivity> cards;
 
     @Before
     public void openFlashCards() {
-        ActivityController<MainActivity> main = startApp();
+        main = startApp();
         addDeck(main, "Colours", new String[]{"红", "hong2", "red", ""}, new String[]{"绿", "luu4", "green", "luu4 se4\\nhong2 se4"});
         deck = openDeck(main, 0);
         cards = open();
@@ -73,6 +74,18 @@ public class FlashCardsTest {
         tap(cards.get().findViewById(R.id.NextButton));
         menu(cards.get(), R.id.action_info);
         assertEquals("lǜ sè\nhóng sè", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void anEmptyDeckKeepsItsMessage() {
+        addDeck(main, "Empty");
+        deck = openDeck(main, 1);
+        cards = open();
+        tap(cards.get().findViewById(R.id.NextButton));
+        tap(cards.get().findViewById(R.id.PreviousButton));
+        assertEquals(cards.get().getString(R.string.NoCardsText), hanzi());
+        menu(cards.get(), R.id.action_info);
+        assertEquals(cards.get().getString(R.string.NoNotesForCardText), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
