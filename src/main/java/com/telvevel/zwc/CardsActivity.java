@@ -59,7 +59,7 @@ public class CardsActivity extends AppCompatActivity
     DecksDbAdapter dbHelper;
     CardsDbAdapter dbCardsHelper;
     static Paint mypaint;
-    Path savedppp;
+    Path savedPath;
     @Override
     protected void onCreate(Bundle savedInstanceState) 
     {
@@ -149,7 +149,7 @@ public class CardsActivity extends AppCompatActivity
                 break;
             case R.id.idClearAll:
                 // Clear All only resets the drawing path; the card and the shown side stay.
-                Draw2d.ppp.reset();
+                Draw2d.path.reset();
                 break;
             case R.id.action_info:
                 ShowNote();
@@ -690,7 +690,7 @@ public class CardsActivity extends AppCompatActivity
         s3.setText(mCards.get(currentCardNumber).mTranslation.toString());
         // Every card change clears the drawing path and returns to the first side with its
         // background.
-        Draw2d.ppp.reset();
+        Draw2d.path.reset();
         flipper.setDisplayedChild(FirstDisplayed);
         LinearLayout myll = (LinearLayout) this.findViewById(R.id.CardsLayout);
         myll.setBackgroundColor(LayoutsColors[FirstDisplayed]);
@@ -707,7 +707,7 @@ public class CardsActivity extends AppCompatActivity
         s1.setText(mCards.get(currentCardNumber).mHanzi.toString());
         s2.setText(mCards.get(currentCardNumber).mPinyin.toString());
         s3.setText(mCards.get(currentCardNumber).mTranslation.toString());
-        Draw2d.ppp.reset();
+        Draw2d.path.reset();
         flipper.setDisplayedChild(FirstDisplayed);
         LinearLayout myll = (LinearLayout) this.findViewById(R.id.CardsLayout);
         myll.setBackgroundColor(LayoutsColors[FirstDisplayed]);

@@ -42,7 +42,7 @@ import java.util.List;
 public class DeckEditActivity extends AppCompatActivity {
 
     TextView tvCardsQuantity;
-    TextView tvDeckid;
+    TextView tvDeckName;
     private Cursor cursor;
     CardsDbAdapter dbCardsHelper;
     int DeckId;
@@ -85,7 +85,7 @@ public class DeckEditActivity extends AppCompatActivity {
             return;
         }
 
-        tvDeckid = (TextView)findViewById(R.id.idDeckEditName);
+        tvDeckName = (TextView)findViewById(R.id.idDeckEditName);
         tvCardsQuantity = (TextView)findViewById(R.id.idDeckEditQuantity);
         cursor = MainActivity.dbHelper.fetchAllDecks();
         startManagingCursor(cursor);
@@ -95,7 +95,7 @@ public class DeckEditActivity extends AppCompatActivity {
         id = Integer.parseInt(cursor.getString(cursor.getColumnIndex(DecksDbAdapter.KEY_ROWID)));
         Log.e("ZWCards","id is "+id);
         Cursor deck = MainActivity.dbHelper.fetchDeck(id);
-        tvDeckid.setText(deck.getString(deck.getColumnIndex(DecksDbAdapter.KEY_DECKTITLE)));
+        tvDeckName.setText(deck.getString(deck.getColumnIndex(DecksDbAdapter.KEY_DECKTITLE)));
         deck.close();
 
         // This adapter stays open until onDestroy. The export path and the refresh after child
@@ -233,7 +233,7 @@ public class DeckEditActivity extends AppCompatActivity {
             return false;
         }
         Toast.makeText(this,"All permissions already granted",Toast.LENGTH_SHORT).show();
-        openFileBrowser1();
+        openFileBrowser();
         return true;
     }
 
@@ -249,7 +249,7 @@ public class DeckEditActivity extends AppCompatActivity {
             for (int result : grantResults)
                 granted = granted && result == PackageManager.PERMISSION_GRANTED;
             if(granted){
-                openFileBrowser1();
+                openFileBrowser();
             }
         }
 
@@ -259,7 +259,7 @@ public class DeckEditActivity extends AppCompatActivity {
      * The browser gets the deck's row id and shows its create button. Its answer arrives under
      * AFR_SAVEXMLTOFILE with the extras FileChosenIs and PathChosenIs.
      */
-    private void openFileBrowser1(){
+    private void openFileBrowser(){
         Intent intentfilebrowser=new Intent(getApplicationContext(), AndroidFileBrowser.class);
         intentfilebrowser.putExtra("zwc.showcreatebutton",true);
         intentfilebrowser.putExtra("zwc.deckid",id);
@@ -273,7 +273,7 @@ public class DeckEditActivity extends AppCompatActivity {
     public void showAlertEditDeckName(View view){
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         final EditText input = new EditText(this);
-        input.setText(tvDeckid.getText());
+        input.setText(tvDeckName.getText());
 
         alert.setTitle(R.string.NewTitleOfDeck);
         alert.setView(input);
@@ -281,7 +281,7 @@ public class DeckEditActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int whichButton) {
                 String value = input.getText().toString().trim();
                 MainActivity.dbHelper.updateDeck(id,value);
-                tvDeckid.setText(value);
+                tvDeckName.setText(value);
             }
         });
 

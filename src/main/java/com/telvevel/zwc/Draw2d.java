@@ -14,7 +14,7 @@ import android.view.View;
  * each new instance clears it.
  */
 public class Draw2d extends View{
-    static Path ppp;
+    static Path path;
     static Paint paint;
     static boolean istodraw;
     static int Radius;
@@ -22,7 +22,7 @@ public class Draw2d extends View{
 
     public Draw2d(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ppp = new Path();
+        path = new Path();
         paint = new Paint();
         Radius = 2;
         paint.setColor(Color.YELLOW);
@@ -37,17 +37,17 @@ public class Draw2d extends View{
         switch (action){
             case MotionEvent.ACTION_DOWN:
                 istodraw=true;
-                ppp.moveTo(event.getX(),event.getY());
+                path.moveTo(event.getX(),event.getY());
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (istodraw) {
-                    ppp.lineTo(event.getX(), event.getY());
+                    path.lineTo(event.getX(), event.getY());
                 }
                 break;
             // Lifting a second finger erases the whole path and stops drawing until the next
             // first-finger down. A plain ACTION_UP keeps the strokes.
             case MotionEvent.ACTION_POINTER_UP:
-                ppp.reset();
+                path.reset();
                 istodraw=false;
                 break;
         }
@@ -56,7 +56,7 @@ public class Draw2d extends View{
 
     @Override
     protected void onDraw(Canvas canvas){
-        canvas.drawPath(ppp,paint);
+        canvas.drawPath(path,paint);
         // Requests another frame on every draw, so touch changes appear without invalidating from
         // onTouchEvent.
         invalidate();
@@ -66,6 +66,6 @@ public class Draw2d extends View{
      * Takes a View so it can be bound as an onClick handler from layout XML.
      */
     public void ClearMyCanvas(View v){
-        ppp.reset();
+        path.reset();
     }
 }

@@ -100,8 +100,8 @@ public class FlashCardsTest {
         View pad = cards.get().findViewById(R.id.Draw2d);
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 80, 0));
-        assertFalse(Draw2d.ppp.isEmpty());
+        assertFalse(Draw2d.path.isEmpty());
         menu(cards.get(), R.id.idClearAll);
-        assertTrue(Draw2d.ppp.isEmpty());
+        assertTrue(Draw2d.path.isEmpty());
     }
 }
