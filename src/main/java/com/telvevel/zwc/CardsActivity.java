@@ -430,22 +430,21 @@ public class CardsActivity extends AppCompatActivity
             // cardno must hold a decimal integer string, or Integer.parseInt throws
             // NumberFormatException. The value goes to Card.mNumber and is unrelated to the
             // shuffled key.
-            Integer numm = Integer.parseInt(cursor.getString(cursor.getColumnIndex("cardno")));
-            String value1 = cursor.getString(cursor.getColumnIndex("hanzi"));
-            String value2 = RecodeNumericToToneMarksPinyin(cursor.getString(cursor.getColumnIndex("pinyin")));
-            String value3 = cursor.getString(cursor.getColumnIndex("translation"));
-            String value4 = cursor.getString(cursor.getColumnIndex("note"));
-            Card card;
-            mCards.put(randomarray[0], card = new Card(numm, value1, value2, value3, value4));
+            Integer cardNumber = Integer.parseInt(cursor.getString(cursor.getColumnIndex("cardno")));
+            String hanzi = cursor.getString(cursor.getColumnIndex("hanzi"));
+            String pinyin = RecodeNumericToToneMarksPinyin(cursor.getString(cursor.getColumnIndex("pinyin")));
+            String translation = cursor.getString(cursor.getColumnIndex("translation"));
+            String note = cursor.getString(cursor.getColumnIndex("note"));
+            mCards.put(randomarray[0], new Card(cardNumber, hanzi, pinyin, translation, note));
             for (Integer i = 1; i < cursor.getCount(); ++i) 
             {
                 cursor.moveToNext();
-                numm = Integer.parseInt(cursor.getString(cursor.getColumnIndex("cardno")));
-                value1 = cursor.getString(cursor.getColumnIndex("hanzi"));
-                value2 = RecodeNumericToToneMarksPinyin(cursor.getString(cursor.getColumnIndex("pinyin")));
-                value3 = cursor.getString(cursor.getColumnIndex("translation"));
-                value4 = cursor.getString(cursor.getColumnIndex("note"));
-                mCards.put(randomarray[i], card = new Card(numm, value1, value2, value3, value4));
+                cardNumber = Integer.parseInt(cursor.getString(cursor.getColumnIndex("cardno")));
+                hanzi = cursor.getString(cursor.getColumnIndex("hanzi"));
+                pinyin = RecodeNumericToToneMarksPinyin(cursor.getString(cursor.getColumnIndex("pinyin")));
+                translation = cursor.getString(cursor.getColumnIndex("translation"));
+                note = cursor.getString(cursor.getColumnIndex("note"));
+                mCards.put(randomarray[i], new Card(cardNumber, hanzi, pinyin, translation, note));
             }
         } 
         else 
