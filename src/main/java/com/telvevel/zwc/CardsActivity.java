@@ -68,7 +68,7 @@ public class CardsActivity extends AppCompatActivity
         // later.
         setResult(RESULT_OK);
         setContentView(R.layout.activity_cards);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null)
         {
@@ -95,10 +95,10 @@ public class CardsActivity extends AppCompatActivity
         RetrieveCardsFromBase();
         // Only the hanzi side uses this asset font.
         Typeface tf = Typeface.createFromAsset(getAssets(), "font/KaiTi.ttf");
-        TextView s1 = (TextView) this.findViewById(R.id.Side1);
+        TextView s1 = this.findViewById(R.id.Side1);
         s1.setTypeface(tf);
-        TextView s2 = (TextView) this.findViewById(R.id.Side2);
-        TextView s3 = (TextView) this.findViewById(R.id.Side3);
+        TextView s2 = this.findViewById(R.id.Side2);
+        TextView s3 = this.findViewById(R.id.Side3);
         // Key 0 exists whenever the deck has at least one card, since keys run 0..n-1.
         if (mCards.containsKey(0)) 
         {
@@ -234,9 +234,9 @@ public class CardsActivity extends AppCompatActivity
      * sizes are saved each time and read back by LoadParams.
      */
     private void setTextSize(int side, float diff) {
-        TextView s1 = (TextView) this.findViewById(R.id.Side1);
-        TextView s2 = (TextView) this.findViewById(R.id.Side2);
-        TextView s3 = (TextView) this.findViewById(R.id.Side3);
+        TextView s1 = this.findViewById(R.id.Side1);
+        TextView s2 = this.findViewById(R.id.Side2);
+        TextView s3 = this.findViewById(R.id.Side3);
         switch (side) {
             case 1:
                 s1.setTextSize(TypedValue.COMPLEX_UNIT_PX, s1.getTextSize() + diff);
@@ -464,10 +464,10 @@ public class CardsActivity extends AppCompatActivity
     }
     public void LoadParams() 
     {
-        TextView s1 = (TextView) this.findViewById(R.id.Side1);
-        TextView s2 = (TextView) this.findViewById(R.id.Side2);
-        TextView s3 = (TextView) this.findViewById(R.id.Side3);
-        LinearLayout myll = (LinearLayout) this.findViewById(R.id.CardsLayout);
+        TextView s1 = this.findViewById(R.id.Side1);
+        TextView s2 = this.findViewById(R.id.Side2);
+        TextView s3 = this.findViewById(R.id.Side3);
+        LinearLayout myll = this.findViewById(R.id.CardsLayout);
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(CardsActivity.this);
         // Sizes default to 50px when absent. Unlike the colours below, this default is not written
         // back.
@@ -579,7 +579,7 @@ public class CardsActivity extends AppCompatActivity
         }
         // flipper is first assigned here. SetCurrentFontBigger, the flip methods and the card
         // navigation need LoadParams to have run.
-        flipper = (ViewFlipper)findViewById(R.id.MyFlipper);
+        flipper = findViewById(R.id.MyFlipper);
         FirstDisplayed = 0;
         SecondDisplayed = 1;
         ThirdDisplayed = 2;
@@ -650,7 +650,7 @@ public class CardsActivity extends AppCompatActivity
             nextflip = FirstDisplayed ;
         }
         flipper.setDisplayedChild(nextflip);
-        LinearLayout myll = (LinearLayout) this.findViewById(R.id.CardsLayout);
+        LinearLayout myll = this.findViewById(R.id.CardsLayout);
         myll.setBackgroundColor( LayoutsColors[nextflip] );
     }
     public void ShowPreviousFlip() 
@@ -671,7 +671,7 @@ public class CardsActivity extends AppCompatActivity
             nextflip = ThirdDisplayed;
         }
         flipper.setDisplayedChild(nextflip);
-        LinearLayout myll = (LinearLayout) this.findViewById(R.id.CardsLayout);
+        LinearLayout myll = this.findViewById(R.id.CardsLayout);
         myll.setBackgroundColor( LayoutsColors[nextflip] );
     }
     public void ShowNextCard() 
@@ -681,9 +681,9 @@ public class CardsActivity extends AppCompatActivity
         currentCardNumber++;
         // Stepping past the last key wraps to 0; this relies on keys being exactly 0..n-1.
         if (!mCards.containsKey(currentCardNumber)) currentCardNumber = 0;
-        TextView s1 = (TextView) this.findViewById(R.id.Side1);
-        TextView s2 = (TextView) this.findViewById(R.id.Side2);
-        TextView s3 = (TextView) this.findViewById(R.id.Side3);
+        TextView s1 = this.findViewById(R.id.Side1);
+        TextView s2 = this.findViewById(R.id.Side2);
+        TextView s3 = this.findViewById(R.id.Side3);
         s1.setText(mCards.get(currentCardNumber).mHanzi.toString());
         s2.setText(mCards.get(currentCardNumber).mPinyin.toString());
         s3.setText(mCards.get(currentCardNumber).mTranslation.toString());
@@ -691,7 +691,7 @@ public class CardsActivity extends AppCompatActivity
         // background.
         Draw2d.path.reset();
         flipper.setDisplayedChild(FirstDisplayed);
-        LinearLayout myll = (LinearLayout) this.findViewById(R.id.CardsLayout);
+        LinearLayout myll = this.findViewById(R.id.CardsLayout);
         myll.setBackgroundColor(LayoutsColors[FirstDisplayed]);
     }
     public void ShowPreviousCard() 
@@ -700,15 +700,15 @@ public class CardsActivity extends AppCompatActivity
         currentCardNumber--;
         // Stepping below 0 wraps to the last key, size()-1.
         if (!mCards.containsKey(currentCardNumber)) currentCardNumber = mCards.size()-1;
-        TextView s1 = (TextView) this.findViewById(R.id.Side1);
-        TextView s2 = (TextView) this.findViewById(R.id.Side2);
-        TextView s3 = (TextView) this.findViewById(R.id.Side3);
+        TextView s1 = this.findViewById(R.id.Side1);
+        TextView s2 = this.findViewById(R.id.Side2);
+        TextView s3 = this.findViewById(R.id.Side3);
         s1.setText(mCards.get(currentCardNumber).mHanzi.toString());
         s2.setText(mCards.get(currentCardNumber).mPinyin.toString());
         s3.setText(mCards.get(currentCardNumber).mTranslation.toString());
         Draw2d.path.reset();
         flipper.setDisplayedChild(FirstDisplayed);
-        LinearLayout myll = (LinearLayout) this.findViewById(R.id.CardsLayout);
+        LinearLayout myll = this.findViewById(R.id.CardsLayout);
         myll.setBackgroundColor(LayoutsColors[FirstDisplayed]);
     }
     public void ShowPreviousCardButtonClick(View v) 

@@ -64,7 +64,7 @@ public class DeckEditActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_deck_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null){
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -85,8 +85,8 @@ public class DeckEditActivity extends AppCompatActivity {
             return;
         }
 
-        tvDeckName = (TextView)findViewById(R.id.idDeckEditName);
-        tvCardsQuantity = (TextView)findViewById(R.id.idDeckEditQuantity);
+        tvDeckName = findViewById(R.id.idDeckEditName);
+        tvCardsQuantity = findViewById(R.id.idDeckEditQuantity);
         cursor = MainActivity.dbHelper.fetchAllDecks();
         startManagingCursor(cursor);
         // Maps the list position to the deck's row id. Every later query, rename and outgoing
@@ -106,7 +106,7 @@ public class DeckEditActivity extends AppCompatActivity {
         startManagingCursor(cursor);
         tvCardsQuantity.setText(getResources().getString(R.string.CardsInDeck) + " " + String.valueOf(cursor.getCount()));
 
-        ibEditDeckName = (ImageButton)findViewById(R.id.idEditDeckNameButton);
+        ibEditDeckName = findViewById(R.id.idEditDeckNameButton);
 
         // Set up front so the caller receives RESULT_OK however this screen is left, including
         // Back.

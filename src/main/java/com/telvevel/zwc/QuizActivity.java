@@ -55,7 +55,7 @@ public class QuizActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quiz);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -189,7 +189,7 @@ public class QuizActivity extends AppCompatActivity {
      * "QuizSize", which SetQuestion and LoadParams read back.
      */
     private void setTextSize(float diff) {
-        TextView textView = (TextView)findViewById(R.id.Quiz1);
+        TextView textView = findViewById(R.id.Quiz1);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize() + diff);
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor prefEditor = settings.edit();
@@ -263,13 +263,13 @@ public class QuizActivity extends AppCompatActivity {
     }
 
     public void SetQuestion(int number) {
-        TextView q1 = (TextView)findViewById(R.id.Quiz1);
-        Button b1 = (Button)findViewById(R.id.butvar1);
-        Button b2 = (Button)findViewById(R.id.butvar2);
-        Button b3 = (Button)findViewById(R.id.butvar3);
-        Button b4 = (Button)findViewById(R.id.butvar4);
-        Button b5 = (Button)findViewById(R.id.butvar5);
-        Button b6 = (Button)findViewById(R.id.butvar6);
+        TextView q1 = findViewById(R.id.Quiz1);
+        Button b1 = findViewById(R.id.butvar1);
+        Button b2 = findViewById(R.id.butvar2);
+        Button b3 = findViewById(R.id.butvar3);
+        Button b4 = findViewById(R.id.butvar4);
+        Button b5 = findViewById(R.id.butvar5);
+        Button b6 = findViewById(R.id.butvar6);
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
 
         // Read on every question, so maxvar follows the current setting.
@@ -950,14 +950,14 @@ public class QuizActivity extends AppCompatActivity {
     }
 
     public void LoadParams() {
-        TextView q1 = (TextView)findViewById(R.id.Quiz1);
-        Button b1 = (Button)findViewById(R.id.butvar1);
-        Button b2 = (Button)findViewById(R.id.butvar2);
-        Button b3 = (Button)findViewById(R.id.butvar3);
-        Button b4 = (Button)findViewById(R.id.butvar4);
-        Button b5 = (Button)findViewById(R.id.butvar5);
-        Button b6 = (Button)findViewById(R.id.butvar6);
-        RelativeLayout quizLayout = (RelativeLayout)findViewById(R.id.quizRelativeLayout);
+        TextView q1 = findViewById(R.id.Quiz1);
+        Button b1 = findViewById(R.id.butvar1);
+        Button b2 = findViewById(R.id.butvar2);
+        Button b3 = findViewById(R.id.butvar3);
+        Button b4 = findViewById(R.id.butvar4);
+        Button b5 = findViewById(R.id.butvar5);
+        Button b6 = findViewById(R.id.butvar6);
+        RelativeLayout quizLayout = findViewById(R.id.quizRelativeLayout);
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
 
         float qsize = settings.getFloat("QuizSize", 30);
@@ -1016,7 +1016,7 @@ public class QuizActivity extends AppCompatActivity {
      */
     public void CheckAnswer(View v) {
         Integer id = v.getId();
-        Button b = (Button)findViewById(id);
+        Button b = findViewById(id);
         if (b.getTag() == "1") {
             ++currentCardNumber;
             if (currentCardNumber >= cardstocreate)
