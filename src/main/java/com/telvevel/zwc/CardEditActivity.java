@@ -215,7 +215,7 @@ public class CardEditActivity extends AppCompatActivity
     {
         // Replacing "ü" first means the combined tone-marked ü forms are still matched below,
         // since they are separate characters.
-        String op = new String(toRecode);
+        String op = toRecode;
 
         // ---- Convert u with double dots to uu
         op = op.replace("ü","uu");

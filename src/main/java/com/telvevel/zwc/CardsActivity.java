@@ -105,9 +105,9 @@ public class CardsActivity extends AppCompatActivity
             String side1 = mCards.get(0).mHanzi.toString();
             String side2 = mCards.get(0).mPinyin.toString();
             String side3 = mCards.get(0).mTranslation.toString();
-            s1.setText(side1.toString());
-            s2.setText(side2.toString());
-            s3.setText(side3.toString());
+            s1.setText(side1);
+            s2.setText(side2);
+            s3.setText(side3);
             currentCardNumber = 0;
         } 
         else 
@@ -288,7 +288,7 @@ public class CardsActivity extends AppCompatActivity
         // An empty deck has no current card and shows the toast, as does a note that is empty or
         // only whitespace; other notes show a dialog.
         String mssg=mCards.isEmpty() ? "" : mCards.get(currentCardNumber).mNote.toString();
-        if (!mssg.trim().equals("".toString())) 
+        if (!mssg.trim().equals("")) 
         {
             // Stored notes may hold a literal backslash followed by n. It becomes a real line
             // break before the tone marks are applied.
@@ -472,19 +472,19 @@ public class CardsActivity extends AppCompatActivity
         // Sizes default to 50px when absent. Unlike the colours below, this default is not written
         // back.
         if (settings.contains("Side1Size")) {
-            s1.setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.getFloat("Side1Size", Float.valueOf("50")));
+            s1.setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.getFloat("Side1Size", 50f));
         } else {
-            s1.setTextSize(TypedValue.COMPLEX_UNIT_PX, Float.valueOf("50"));
+            s1.setTextSize(TypedValue.COMPLEX_UNIT_PX, 50f);
         }
         if (settings.contains("Side2Size")) {
-            s2.setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.getFloat("Side2Size", Float.valueOf("50")));
+            s2.setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.getFloat("Side2Size", 50f));
         } else {
-            s2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Float.valueOf("50"));
+            s2.setTextSize(TypedValue.COMPLEX_UNIT_PX, 50f);
         }
         if (settings.contains("Side3Size")) {
-            s3.setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.getFloat("Side3Size", Float.valueOf("50")));
+            s3.setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.getFloat("Side3Size", 50f));
         } else {
-            s3.setTextSize(TypedValue.COMPLEX_UNIT_PX, Float.valueOf("50"));
+            s3.setTextSize(TypedValue.COMPLEX_UNIT_PX, 50f);
         }
         if (settings.contains("HanziColorPreference")) 
         {

@@ -783,37 +783,34 @@ public class QuizActivity extends AppCompatActivity {
     }
 
     /**
-     * Fisher–Yates shuffle done in place: res is the same array as ar, so the caller's array is
-     * reordered and also returned.
+     * Fisher–Yates shuffle done in place: the caller's array is reordered and also returned.
      */
     static int[] shuffleArray(int[] ar)
     {
-        int[] res = ar;
         Random rnd = new Random();
-        for (int i = res.length - 1; i >= 0; i--)
+        for (int i = ar.length - 1; i >= 0; i--)
         {
             int index = rnd.nextInt(i + 1);
             // Simple swap
-            int temp = res[index];
-            res[index] = res[i];
-            res[i] = temp;
+            int temp = ar[index];
+            ar[index] = ar[i];
+            ar[i] = temp;
         }
-        return res;
+        return ar;
     }
 
     static String[] shuffleArrayString(String[] ar)
     {
-        String[] res = ar;
         Random rnd = new Random();
-        for (int i = res.length - 1; i >= 0; i--)
+        for (int i = ar.length - 1; i >= 0; i--)
         {
             int index = rnd.nextInt(i + 1);
             // Simple swap
-            String temp = res[index];
-            res[index] = res[i];
-            res[i] = temp;
+            String temp = ar[index];
+            ar[index] = ar[i];
+            ar[i] = temp;
         }
-        return res;
+        return ar;
     }
 
     /**
@@ -895,8 +892,7 @@ public class QuizActivity extends AppCompatActivity {
         temp = temp.replaceAll("ㄣ","en");
         temp = temp.replaceAll("ㄜ","in");
 
-        String output = temp;
-        return output;
+        return temp;
     }
 
     public String MakeWrongTones(String input) {
@@ -916,8 +912,7 @@ public class QuizActivity extends AppCompatActivity {
                 temp = replaceFirstFrom(temp, i, Integer.toString(j), Integer.toString(solutionArray[j+1]));
             }
         }
-        String output = temp;
-        return output;
+        return temp;
     }
 
     /**
